@@ -1,0 +1,23 @@
+package zalnevio.nitrous;
+
+import java.awt.Dimension;
+
+import javax.swing.JFrame;
+import javax.swing.JProgressBar;
+
+@SuppressWarnings("serial") public class ProgressWindow extends JFrame {
+    
+    public ProgressWindow() {
+        super("Progress");
+        this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+        this.setPreferredSize(new Dimension(600, 500));
+        // The window shows a log panel fed by both output streams. Closing only hides it.
+        LogPanel logPanel = new LogPanel();
+        
+        this.add(logPanel);
+        
+        this.pack();
+    }
+    
+    public JProgressBar progressBar;
+}
