@@ -1,5 +1,6 @@
 package zalnevio.nitrous;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JFrame;
@@ -11,7 +12,11 @@ import javax.swing.JProgressBar;
         super("Progress");
         this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         this.setPreferredSize(new Dimension(600, 500));
-        // The window shows a log panel fed by both output streams. Closing only hides it.
+        // The window shows a progress bar above a log panel fed by both output streams. Closing
+        // only hides it.
+        ProgressPanel progressPanel = new ProgressPanel();
+        this.progressBar = progressPanel.progressBar;
+        this.add(progressPanel, BorderLayout.NORTH);
         LogPanel logPanel = new LogPanel();
         
         this.add(logPanel);
