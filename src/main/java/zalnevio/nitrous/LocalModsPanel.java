@@ -63,8 +63,8 @@ import javax.swing.border.EmptyBorder;
                 // bounds test keeps clicks below the last row from opening a menu for that row.
                 int modIndex = modList.locationToIndex(e.getPoint());
                 if (modIndex >= 0 && modList.getCellBounds(modIndex, modIndex).contains(e.getPoint())){
-                    // isPopupTrigger depends on the platform, and only the press event is checked
-                    // here.
+                    // isPopupTrigger depends on the platform: some report it on the press, others
+                    // on the release, so mouseReleased comes through here too.
                     if (e.isPopupTrigger()) {
                         // The row index maps straight into LocalModManager.mods, because the list
                         // model reads that same list.
@@ -138,6 +138,9 @@ import javax.swing.border.EmptyBorder;
                         popup.show((Component)e.getSource(), e.getPoint().x, e.getPoint().y);
                     }
                 }
+            }
+            @Override public void mouseReleased(MouseEvent e) {
+                this.mousePressed(e);
             }
         });
         // Four rows show before the list scrolls.

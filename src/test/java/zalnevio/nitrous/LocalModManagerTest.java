@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,6 +15,13 @@ import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +62,22 @@ public class LocalModManagerTest {
         LocalModManager.catalogMods();
         assertFalse(directory.exists());
         assertTrue(LocalModManager.mods.isEmpty());
+    }
+    
+    @Test public void aPopupTriggerOnReleaseOpensTheMenuThatDisablesTheMod() throws IOException {
+        LocalModManager.importMod(zip(new File(ZIPS, "alpha.zip"), "mod.json", modJson("alpha", "1.0")));
+        JList modList = (JList)((JScrollPane)new LocalModsPanel().getComponent(1)).getViewport().getView();
+        modList.setSize(300, 100);
+        // Stands in for the shown list, which a headless test cannot have.
+        JLabel source = new JLabel() {
+            @Override public Point getLocationOnScreen() {
+                return new Point(0, 0);
+            }
+        };
+        modList.getMouseListeners()[modList.getMouseListeners().length - 1].mouseReleased(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+        JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        ((JMenuItem)popup.getComponent(1)).doClick();
+        assertFalse(LocalModManager.mods.get(0).isEnabled);
     }
     
     /**
