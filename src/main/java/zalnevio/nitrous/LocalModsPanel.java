@@ -156,7 +156,7 @@ import javax.swing.border.EmptyBorder;
                 LocalModManager.installMods();
                 // The button stays disabled only if installMods returns with the install still
                 // running. installationEnded enables it again.
-                this.installModsButton.setEnabled((LocalModManager.isInstalling ? false : true));
+                this.installModsButton.setEnabled(!LocalModManager.isInstalling);
             }
         } else if (e.getSource() == this.viewLogButton) {
             // The log window is built once and reused. HIDE_ON_CLOSE keeps it alive between
