@@ -15,7 +15,6 @@ import javax.swing.AbstractListModel;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -163,9 +162,8 @@ import javax.swing.border.EmptyBorder;
             // openings.
             if (this.logWindow == null) {
                 this.logWindow = new LogWindow();
-                // The cast assumes this panel sits inside a JFrame. The window opens 200 and 130
-                // pixels right of and below the frame's corner.
-                final Point location = ((JFrame)this.getTopLevelAncestor()).getLocation();
+                // The window opens 200 and 130 pixels right of and below the main window's corner.
+                final Point location = this.getTopLevelAncestor().getLocation();
                 this.logWindow.setLocation(location.x + 200, location.y + 130);
             }
             this.logWindow.setVisible(true);
