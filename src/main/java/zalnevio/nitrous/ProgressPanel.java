@@ -15,8 +15,8 @@ public class ProgressPanel extends JPanel {
         this.setBackground(new Color(0, 0, 0, 0));
         this.setBorder(new EmptyBorder(15, 15, 15, 15));
         
-        // Range 0 to 100 starting at 0, shown as indeterminate until a caller sets a value.
-        this.progressBar = new JProgressBar(0, 0, 100);
+        // Range 0 to 100, shown as indeterminate until a caller sets a value.
+        this.progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
         this.progressBar.setIndeterminate(true);
         this.progressBar.setPreferredSize(new Dimension(300, 40));
         this.add(this.progressBar);
