@@ -17,9 +17,7 @@ import javax.swing.JProgressBar;
         ProgressPanel progressPanel = new ProgressPanel();
         this.progressBar = progressPanel.progressBar;
         this.add(progressPanel, BorderLayout.NORTH);
-        LogPanel logPanel = new LogPanel();
-        
-        this.add(logPanel);
+        this.add(new LogPanel());
         
         this.pack();
     }
